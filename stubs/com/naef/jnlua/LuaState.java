@@ -101,11 +101,6 @@ public class LuaState
 		return value(index).todouble();
 	}
 
-	public int getTop()
-	{
-		return fStack.size() - fBase;
-	}
-
 	public void pop(int count)
 	{
 		fStack.subList(fStack.size() - count, fStack.size()).clear();
