@@ -9,6 +9,7 @@ import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaLua;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeListener;
+import com.ansca.corona.CoronaRuntimeTask;
 import com.ansca.corona.CoronaRuntimeTaskDispatcher;
 import com.fusepowered.fuseapi.FuseAPI;
 import com.naef.jnlua.JavaFunction;
@@ -26,6 +27,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
   private FuseAdEventHandler fFuseEventHandler;
   private boolean fInited;
   private Handler fHandler;
+  private boolean fIapListenerRegistered;
   
   private static final String EVENT_NAME = "adsRequest";
   private static final String INTERSTITIAL = "interstitial";
@@ -110,6 +112,16 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
       }
       index++;
       
+      // An earlier init's listener ref is freed once the events it queued have been dispatched.
+      if (null != fEventManager) {
+        final EventManager earlierEventManager = fEventManager;
+        new CoronaRuntimeTaskDispatcher(L).send(new CoronaRuntimeTask() {
+          @Override
+          public void executeUsing(CoronaRuntime runtime) {
+            earlierEventManager.end(runtime);
+          }
+        });
+      }
       // Created before the app key check, so that error can still reach the listener.
       fEventManager = new EventManager(dispatcher, listener);
       if (null == appId) {
@@ -154,6 +166,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
   // If we can find the google iap v3 plugin, then register a listener for it (so we can verify purchases)
   private void registerIapListener()
   {
+      // Once per loader: init may run again after a login error, and each listener reports every
+      // purchase.
+      if (fIapListenerRegistered)
+      {
+          return;
+      }
       try
       {
           // Probing by name lets the plugin run without the Google IAP v3 plugin. IapListener,
@@ -166,6 +184,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
       }
       
       IapListener.register();
+      fIapListenerRegistered = true;
   }
   
   /**
@@ -243,7 +262,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
     	}
 		else {
 			error("adrally.isLoaded(): The adrally plugin only supports interstitial ads, not " + adType + ".");
+			return;
 		}
+  	}
+  	else {
+  		error("adrally.checkLoaded(): The first parameter passed to ads.checkLoaded should be \"interstitial\".");
+  		return;
   	}
   	
   	final String finalZone = zone;
@@ -390,7 +414,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
     	  }
     	  else {
     		  error("adrally.load(): The adrally plugin only supports interstitial ads, not " + adType + ".");
+    		  return 0;
     	  }
+	  }
+	  else {
+		  error("adrally.load(): The first parameter passed to ads.load should be \"interstitial\".");
+		  return 0;
 	  }
 	  	
 	  final String finalZone = zone;
@@ -550,10 +579,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
   
   @Override
   public void onExiting(CoronaRuntime runtime) {
-	  if (fInited && fEventManager != null) {
+	  if (fEventManager != null) {
 		  // The listener ref is released first, so Fuse callbacks arriving after this produce no
 		  // Lua events.
 		  fEventManager.end(runtime);
+	  }
+	  if (fInited) {
 		  fHandler.post(new Runnable() {
 	          @Override
 	          public void run() {

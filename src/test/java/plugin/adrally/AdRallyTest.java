@@ -134,8 +134,17 @@ public class AdRallyTest
 	public void purchasesAreReported()
 	{
 		plugin.google.iap.v3.LuaLoader.catalog.put("gem", new SkuDetails("gem", "1990000", "EUR"));
+		Purchase gem = new Purchase(0, "token", "gem", "order1", 42L, "payload");
+		// A login error, then init again: the purchase is still reported as often as before.
+		lua("adrally.init('adrally', '', listener)");
+		events();
+		int before = ShadowLog.getLogsForTag("FuseAPI").size();
+		new PurchaseFinishedListener().onIabPurchaseFinished(new IabResult(), gem);
+		int reports = ShadowLog.getLogsForTag("FuseAPI").size() - before;
 		start();
-		new PurchaseFinishedListener().onIabPurchaseFinished(new IabResult(), new Purchase(0, "token", "gem", "order1", 42L, "payload"));
+		before = ShadowLog.getLogsForTag("FuseAPI").size();
+		new PurchaseFinishedListener().onIabPurchaseFinished(new IabResult(), gem);
+		assertEquals(reports, ShadowLog.getLogsForTag("FuseAPI").size() - before);
 		assertTrue(log("FuseAPI").endsWith("registerInAppPurchase gem order1 0 42 token payload 1.99 EUR;"));
 		new PurchaseFinishedListener().onIabPurchaseFinished(new IabResult(), new Purchase(0, "token", "coin", "order2", 43L, "payload"));
 		assertTrue(log("FuseAPI").endsWith("registerInAppPurchase coin order2 0 43 token payload;"));
@@ -186,6 +195,11 @@ public class AdRallyTest
 		start();
 		lua("adrally.show('banner')");
 		assertEquals("|true|adrally.show(): The adrally plugin only supports interstitial ads, not banner.|interstitial|", events());
+		lua("adrally.load('banner') adrally.load(1) adrally.checkLoaded('banner') adrally.checkLoaded()");
+		assertEquals("|true|adrally.load(): The adrally plugin only supports interstitial ads, not banner.|interstitial|;"
+			+ "|true|adrally.load(): The first parameter passed to ads.load should be \"interstitial\".|interstitial|;"
+			+ "|true|adrally.isLoaded(): The adrally plugin only supports interstitial ads, not banner.|interstitial|;"
+			+ "|true|adrally.checkLoaded(): The first parameter passed to ads.checkLoaded should be \"interstitial\".|interstitial|", events());
 		lua("adrally.load('interstitial', {zone = 'empty'})");
 		assertEquals("loaded|true||interstitial|", events());
 		lua("adrally.checkLoaded('interstitial', {zone = 'empty'})");
