@@ -83,7 +83,7 @@ public class EventManager
 	
 	private void dispatchEvent(boolean isError, String response, String phase)
 	{
-		dispatchEvent(isError, response, phase, "interstitial", "");
+		dispatchEvent(isError, response, phase, INTERSTITIAL, "");
 	}
 	
 	private void dispatchEvent(final boolean isError, 

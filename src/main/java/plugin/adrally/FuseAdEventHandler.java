@@ -49,7 +49,7 @@ class FuseAdEventHandler extends FuseAdCallback
 	@Override
 	public void adAvailabilityResponse(int isAvailable, int isZoneSpecific) {
 		// Only 1 counts as available. Every other value is reported as a failed load.
-		fAdAvailable = isAvailable == 1 ? true : false;
+		fAdAvailable = isAvailable == 1;
 		if (null != fEventManager){
 			if (fAdAvailable){
 				fEventManager.dispatchAdLoadedEvent();
