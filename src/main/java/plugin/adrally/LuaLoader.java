@@ -319,9 +319,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	  L.getField(index, "currency");
 	  type = L.type(-1);
 	  if (type == LuaType.NUMBER) {
-		  // Lua numbers are doubles, and intValue() truncates: 2.9 becomes 2, so 4.9 passes as 4.
-		  Double result = (Double)L.toNumber(-1);
-		  currency = result.intValue();
+		  // Lua numbers are doubles, and the int cast truncates: 2.9 becomes 2, so 4.9 passes as 4.
+		  currency = (int) L.toNumber(-1);
 	  }
 	  L.pop(1);
 	  
@@ -337,8 +336,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	  // Balance is truncated the same way and has no range check.
 	  if (type == LuaType.NUMBER)
 	  {
-		  Double result = (Double)L.toNumber(-1);
-		  balance = result.intValue();
+		  balance = (int) L.toNumber(-1);
 		  L.pop(1);
 	  }
 	  else
@@ -369,8 +367,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	  L.getField(index, "level");
 	  type = L.type(-1);
 	  if (type == LuaType.NUMBER) {
-		  Double result = (Double)L.toNumber(-1);
-		  level = result.intValue();
+		  level = (int) L.toNumber(-1);
 		  L.pop(1);
 	  }
 	  else {
