@@ -65,10 +65,9 @@ public class IapListener implements IabHelper.OnIabPurchaseFinishedListener
                         // registered.
                         if (details.getSku().equals(info.getSku()))
                         {
-                            // The value is in micros despite the variable name: "1990000" gives
-                            // 1.99.
-                            String localizedPrice = details.getPriceAmountMicros();
-                            double price = Double.valueOf(localizedPrice);
+                            // The value is in micros: "1990000" gives 1.99.
+                            String priceAmountMicros = details.getPriceAmountMicros();
+                            double price = Double.valueOf(priceAmountMicros);
                             price = price / 1000000;
                             
                             FuseAPI.registerInAppPurchase(verifiedPurchase, price, details.getPriceCurrencyCode(), null);

@@ -236,7 +236,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
       return 0;
   }
   
-  private void isAdAvailable(final LuaState L) {
+  private void checkLoaded(final LuaState L) {
 	if (!fInited) {
   		error("adrally.checkLoaded(): init must be called before trying to call this function.");
   		return;
@@ -498,7 +498,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	  
 	  @Override
 	  public int invoke(LuaState L) {
-		  isAdAvailable(L);
+		  checkLoaded(L);
 		  return 0;
 	  }
   }
